@@ -1,6 +1,7 @@
 package es.caltelix.commons.utils;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -18,8 +19,6 @@ import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-
-import sun.security.util.BigInt;
 
 /**
  * JDBC helpers.
@@ -400,7 +399,7 @@ public class DAOUtils {
   	// Integer is tested before Number, so Long, Short and other Number subclasses give NUMERIC. A
   	// null or unmatched value gives VARCHAR.
   	if (obj instanceof Object[]) { return Types.ARRAY; }
-  	if (obj instanceof BigInt) { return Types.BIGINT; }
+  	if (obj instanceof BigInteger) { return Types.BIGINT; }
   	if (obj instanceof Character) { return Types.CHAR; }
   	if (obj instanceof java.sql.Date) { return Types.DATE; }
   	if (obj instanceof BigDecimal) { return Types.DECIMAL; }

@@ -170,6 +170,8 @@ public class IOUtils {
 	else {
       name = new StringBuffer(name).append("[0]").toString();
  	}
+	// A name without a '.' gets none back, so "README" gives "README[0]".
+	if (index == -1) { return name; }
 	return new StringBuffer(name).append('.').append(extension).toString();
 	
   }
