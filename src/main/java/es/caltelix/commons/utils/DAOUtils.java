@@ -376,6 +376,8 @@ public class DAOUtils {
       		index = bindVariable(pstmt, index, new Boolean(array[i]));
       	}
       }
+      // Before java.util.Date, which Timestamp extends, so the time of day is kept.
+      else if (obj instanceof Timestamp) { pstmt.setTimestamp(index++, (Timestamp)obj); }
       else if (obj instanceof Date)
       {
       	Date date = (Date)obj;
@@ -385,7 +387,6 @@ public class DAOUtils {
       {
       	pstmt.setDate(index++, (java.sql.Date)obj);
       }
-      else if (obj instanceof Timestamp) { pstmt.setTimestamp(index++, (Timestamp)obj); }
       else 
       {
       	pstmt.setObject(index++, obj);

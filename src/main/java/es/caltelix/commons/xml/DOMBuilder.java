@@ -208,7 +208,7 @@ public class DOMBuilder {
 			if (idDbColumn != null) {
 				idAttributeValue = readAttribute(resultSet, idDbColumn, null);
 
-			} else if (element != null && idElement != null) {
+			} else if (idAttribute != null && idElement != null) {
 				idAttributeValue = idElement.getAttribute(idAttribute);
 			}
 
