@@ -1,0 +1,1 @@
+<%@ taglib uri="http://caltelix.es/commons/pathUtils" prefix="p" %>[<p:loadPathConfig confFile="/WEB-INF/paths.xml"><p:showPath separator=" &gt; " templateSeparator="|">{0}|<a href="{1}">{0}</a></p:showPath></p:loadPathConfig>]
