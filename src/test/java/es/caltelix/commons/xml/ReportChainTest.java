@@ -11,6 +11,7 @@ import es.caltelix.commons.xml.documentStructure.DocumentStructureRoot;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -170,7 +171,7 @@ public class ReportChainTest extends TestCase {
         Assert.assertEquals("Seat;Fiat;", read(other));
 
         String xml = generator.createReport(informe(), "informe", null, null, "informe.xml", transformer);
-        Document copy = XMLUtils.readDocument(new File(xml).toURI().toURL().openStream());
+        Document copy = XMLUtils.readDocument(new FileInputStream(xml));
         Assert.assertEquals(2, copy.getElementsByTagName("Marca").getLength());
     }
 
