@@ -1,5 +1,6 @@
 package es.caltelix.commons.utils;
 
+import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.Connection;
@@ -115,14 +116,17 @@ public class DAOUtils {
 	  Object obj = params.get(key);
 	  
 	  // A key containing a space is written as given with its own operator. For example, "ID IN"
-	  // with a 3-element Object[] gives "ID IN ( ?, ?, ? ) ", and a null value appends " NULL ".
+	  // with a 3-element Object[] or primitive array gives "ID IN ( ?, ?, ? ) ", and a null value
+	  // appends " NULL ".
 	  if (key.indexOf(' ') != -1)
 	  {
 	  	buffer.append(key);
 		if (obj == null) { buffer.append(" NULL "); }
-		else if (obj instanceof Object[])
+		else if (obj instanceof Object[] || obj instanceof short[] || obj instanceof int[]
+			|| obj instanceof long[] || obj instanceof float[] || obj instanceof double[]
+			|| obj instanceof boolean[])
 		{
-			int longitudArray = ((Object[])obj).length;
+			int longitudArray = Array.getLength(obj);
 			buffer.append(" ( ");
 			for (int i = 0; i < longitudArray; i++)
 			{
@@ -376,8 +380,9 @@ public class DAOUtils {
       		index = bindVariable(pstmt, index, new Boolean(array[i]));
       	}
       }
-      // Before java.util.Date, which Timestamp extends, so the time of day is kept.
+      // Before java.util.Date, which Timestamp and Time extend, so the time of day is kept.
       else if (obj instanceof Timestamp) { pstmt.setTimestamp(index++, (Timestamp)obj); }
+      else if (obj instanceof Time) { pstmt.setTime(index++, (Time)obj); }
       else if (obj instanceof Date)
       {
       	Date date = (Date)obj;

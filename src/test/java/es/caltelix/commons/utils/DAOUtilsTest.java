@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,8 +67,10 @@ public class DAOUtilsTest extends TestCase {
     Assert.assertEquals(Arrays.asList(1, 3), ids(SQL, new Object[] {"NOM", new Object[] {"Anna", "Carles"}}));
     Assert.assertEquals(Arrays.asList(2, 3), ids(SQL, new Object[] {"EDAT", new Object[] {40, null}}));
     Assert.assertEquals(Arrays.asList(1, 3), ids(SQL, new Object[] {"ID IN", new Object[] {1, 3}}));
+    Assert.assertEquals(Arrays.asList(1, 3), ids(SQL, new Object[] {"ID IN", new int[] {1, 3}}));
     Assert.assertEquals(Arrays.asList(2), ids(SQL, new Object[] {"NOM LIKE", "B%"}));
     Assert.assertEquals(Arrays.asList(1), ids(SQL, new Object[] {"ALTA", Timestamp.valueOf("2026-01-01 10:30:00")}));
+    Assert.assertEquals(Arrays.asList(3), ids(SQL, new Object[] {"CAST(ALTA AS TIME) =", Time.valueOf("08:00:00")}));
     Assert.assertEquals(Arrays.asList(1), ids(SQL, new Object[] {"NOM LIKE", "%a", "EDAT", 30}));
     Assert.assertEquals(Arrays.asList(2),
       ids("SELECT ID FROM PERSONA WHERE ID > 1 {0} ORDER BY ID", new Object[] {"EDAT", 40}));
