@@ -10,13 +10,13 @@ import es.caltelix.commons.xml.documentStructure.DocumentStructureNode;
 import es.caltelix.commons.xml.documentStructure.DocumentStructureQuery;
 import es.caltelix.commons.xml.documentStructure.DocumentStructureRoot;
 
-import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -407,15 +407,16 @@ public class DOMBuilder {
 			if (columnType == Types.DATE || columnType == Types.TIME
 					|| columnType == Types.TIMESTAMP) {
 
-				Date dateValue = resultSet.getDate(columnIndex);
+				Date dateValue = resultSet.getTimestamp(columnIndex);
 				result = MessageFormat.format(format, dateValue);
 			} else if (columnType == Types.BIGINT || columnType == Types.INTEGER
 					|| columnType == Types.SMALLINT
 					|| columnType == Types.TINYINT) {
-				int intValue = resultSet.getInt(columnIndex);
-				result = MessageFormat.format(format, new Integer(intValue));
+				long longValue = resultSet.getLong(columnIndex);
+				result = MessageFormat.format(format, new Long(longValue));
 			} else if (columnType == Types.DECIMAL || columnType == Types.DOUBLE
-					|| columnType == Types.FLOAT || columnType == Types.NUMERIC) {
+					|| columnType == Types.FLOAT || columnType == Types.NUMERIC
+					|| columnType == Types.REAL) {
 				double doubleValue = resultSet.getDouble(columnIndex);
 				result = MessageFormat.format(format, new Double(doubleValue));
 			} else {

@@ -228,8 +228,8 @@ public abstract class MappingFileReader {
 	}
 
 	/**
-	 * Every Query and SubQuery needs a Sql child. Only the first Text child is kept as the SQL,
-	 * and CDATA sections count as Text. With no text the SQL is "".
+	 * Every Query and SubQuery needs a Sql child. Its Text children, CDATA sections included, are
+	 * joined into the SQL. With no text the SQL is "".
 	 */
 	private static DocumentStructureSql getSql(Element currentChild) {
 		NodeList idList = XMLUtils.getElementsByTagName(currentChild, "Sql",
@@ -247,8 +247,7 @@ public abstract class MappingFileReader {
 		for (int i = 0; i < childs.getLength(); i++) {
 			Node current = childs.item(i);
 			if (current instanceof Text) {
-				text = ((Text) current).getData();
-				break;
+				text += ((Text) current).getData();
 			}
 		}
 

@@ -71,8 +71,13 @@ public class ReportGenerator {
 			}
 
 			log.debug("--- EXECUTANT CREATE REPORT ---");
-			this.createReport(document, reportName, format, templateExtension,
-					new FileOutputStream(outFileName), transformer);
+			OutputStream out = new FileOutputStream(outFileName);
+			try {
+				this.createReport(document, reportName, format, templateExtension,
+						out, transformer);
+			} finally {
+				out.close();
+			}
 
 			// Returns the full path of the file written.
 			return outFileName;

@@ -11,7 +11,7 @@ import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.anakia.TreeWalker;
 import org.apache.velocity.anakia.XPathTool;
-import org.apache.velocity.app.Velocity;
+import org.apache.velocity.app.VelocityEngine;
 import org.apache.velocity.exception.ParseErrorException;
 import org.apache.velocity.exception.ResourceNotFoundException;
 import org.w3c.dom.Document;
@@ -56,11 +56,12 @@ public class VelocityReportTransformer implements ReportTransformer {
 	public void transform (Document document, File template, String outputFormat, OutputStream out)
 	throws ReportTransformerException {
 		try {			
-			// The template is loaded by its bare name from its own parent directory. These
-			// settings go into Velocity's static singleton, which all callers share.
-			Velocity.setProperty ("resource.loader", "file");
-			Velocity.setProperty("file.resource.loader.path", template.getParent());
-			Velocity.init();
+			// The template is loaded by its bare name from its own parent directory. Each call
+			// has its own engine, so each template's directory is used.
+			VelocityEngine engine = new VelocityEngine();
+			engine.setProperty ("resource.loader", "file");
+			engine.setProperty("file.resource.loader.path", template.getParent());
+			engine.init();
 		
 			VelocityContext context = new VelocityContext();
 			org.jdom.input.DOMBuilder builder = new org.jdom.input.DOMBuilder();
@@ -77,7 +78,7 @@ public class VelocityReportTransformer implements ReportTransformer {
 	        	context.put(key, parameters.get(key));
 	        }
 		    
-	        Template template2 = Velocity.getTemplate (template.getName());
+	        Template template2 = engine.getTemplate (template.getName());
 	        // The writer uses the platform default charset. Closing it also closes the caller's
 	        // stream.
 	        OutputStreamWriter writer = new OutputStreamWriter (out);

@@ -101,8 +101,7 @@ public class ReportChainTest extends TestCase {
         } catch (IllegalStateException e) { }
     }
 
-    public void testDOMBuilder() throws Exception {
-        DocumentStructureRoot root = readMapping();
+    private Element build(DocumentStructureRoot root) throws Exception {
         DOMBuilder builder = new DOMBuilder();
         builder.startDocument(root);
         Iterator querys = root.getQuerys().iterator();
@@ -116,8 +115,11 @@ public class ReportChainTest extends TestCase {
             builder.endQuery();
         }
         builder.endDocument();
+        return builder.getDOM().getDocumentElement();
+    }
 
-        Element informe = builder.getDOM().getDocumentElement();
+    public void testDOMBuilder() throws Exception {
+        Element informe = build(readMapping());
         Assert.assertEquals("Informe", informe.getNodeName());
         Assert.assertEquals(2, informe.getElementsByTagName("Marca").getLength());
         Element seat = (Element) informe.getElementsByTagName("Marca").item(0);
@@ -141,6 +143,21 @@ public class ReportChainTest extends TestCase {
         Assert.assertEquals("#", ibiza.getAttribute("pais"));
         Assert.assertEquals("##", leon.getAttribute("pais"));
         Assert.assertEquals("#", panda.getAttribute("pais"));
+    }
+
+    public void testColumnTypes() throws Exception {
+        connection.createStatement().execute("CREATE TABLE VALORS (T TIMESTAMP, R REAL, B BIGINT);"
+            + "INSERT INTO VALORS VALUES ('2026-01-01 10:30:00', 2.5, 5000000000)");
+        // The statement sits in an indented CDATA section, after a whitespace text node.
+        Element valors = build(MappingFileReader.readStructure(XMLUtils.readDocument(new ByteArrayInputStream((
+            "<Root name=\"r\"><Query name=\"q\"><Sql type=\"sql\">\n  <![CDATA[SELECT T, R, B FROM VALORS WHERE B > 0]]>\n</Sql>"
+            + "<Element name=\"v\"><Attribute name=\"t\" dbColumn=\"T\" format=\"{0,date,dd/MM/yyyy HH:mm}\"/>"
+            + "<Attribute name=\"r\" dbColumn=\"R\" format=\"{0,number,0.00}\"/>"
+            + "<Attribute name=\"b\" dbColumn=\"B\" format=\"{0,number,#}\"/></Element></Query></Root>").getBytes("UTF-8")))));
+        Element valor = (Element) valors.getElementsByTagName("v").item(0);
+        Assert.assertEquals("01/01/2026 10:30", valor.getAttribute("t"));
+        Assert.assertEquals("2" + new DecimalFormatSymbols().getDecimalSeparator() + "50", valor.getAttribute("r"));
+        Assert.assertEquals("5000000000", valor.getAttribute("b"));
     }
 
     private static Document informe() throws Exception {
@@ -173,6 +190,13 @@ public class ReportChainTest extends TestCase {
         String xml = generator.createReport(informe(), "informe", null, null, "informe.xml", transformer);
         Document copy = XMLUtils.readDocument(new FileInputStream(xml));
         Assert.assertEquals(2, copy.getElementsByTagName("Marca").getLength());
+        // The report file is closed once it is written.
+        File[] descriptors = new File("/proc/self/fd").listFiles();
+        for (int i = 0; i < descriptors.length; i++) {
+            try {
+                Assert.assertFalse(Files.readSymbolicLink(descriptors[i].toPath()).toString().equals(html));
+            } catch (java.nio.file.NoSuchFileException e) { }
+        }
     }
 
     public void testVelocityReport() throws Exception {
@@ -183,6 +207,11 @@ public class ReportChainTest extends TestCase {
         String text = generator.createReport(informe(), "informe", null,
             transformer.getDefaultTemplateExtension(), "informe.txt", transformer);
         Assert.assertEquals("Marques: Seat Fiat", read(text).trim());
+        // A template in another folder is found too.
+        File altres = Files.createTempDirectory("plantilles").toFile();
+        Files.write(new File(altres, "altre.vm").toPath(), "$titol".getBytes("UTF-8"));
+        text = new ReportGenerator(altres, out).createReport(informe(), "altre", null, "vm", "altre.txt", transformer);
+        Assert.assertEquals("Marques", read(text).trim());
 
         try {
             generator.createReport(informe(), "cap", null, "vm", "cap.txt", transformer);
