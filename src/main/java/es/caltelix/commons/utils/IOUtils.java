@@ -109,11 +109,13 @@ public class IOUtils {
       bufferedOut.write(buffer, 0, bytesReaded);
 	}
 	
-	// Both caller streams are closed here, so callers must not reuse them. Errors from flush and
-	// close are discarded.
-	try { bufferedOut.flush(); } catch(Throwable t) { }
-	try { out.close(); } catch(Throwable t) { }
-	try { in.close(); } catch(Throwable t) { }
+	// Both caller streams are closed here, so callers must not reuse them. An error from the
+	// final flush is thrown after both are closed; errors from close are discarded.
+	try { bufferedOut.flush(); }
+	finally {
+	  try { out.close(); } catch(Throwable t) { }
+	  try { in.close(); } catch(Throwable t) { }
+	}
   }
   
   /**
@@ -127,8 +129,8 @@ public class IOUtils {
     // FileWriter writes with the platform default charset. With append true, text goes after the
     // existing content.
     BufferedWriter writer = new BufferedWriter(new FileWriter(file.getAbsolutePath(), append));
-	writer.write(text);
-	writer.close();
+	try { writer.write(text); }
+	finally { writer.close(); }
   }
   
   /**

@@ -17,7 +17,7 @@ public abstract class MathUtils {
       loQueSobra = loQueSobra % 1d;
     }
 
-    loQueSobra = loQueSobra / (int)Math.pow(10d, decimals);
+    loQueSobra = loQueSobra / Math.pow(10d, decimals);
     number = number -  loQueSobra;
 
     return number;
@@ -38,7 +38,7 @@ public abstract class MathUtils {
       loQueSobra = loQueSobra % 1f;
     }
 
-    loQueSobra = loQueSobra / (int)Math.pow(10d, decimals);
+    loQueSobra = (float)(loQueSobra / Math.pow(10d, decimals));
     number = number -  loQueSobra;
 
     return number;

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import junit.framework.Assert;
@@ -37,6 +38,13 @@ public class IOUtilsTest extends TestCase {
 	IOUtils.write(file, "two", true);
 	IOUtils.write(new FileOutputStream(new File(dir, "b.txt")), new FileInputStream(file));
 	Assert.assertEquals("onetwo", new String(Files.readAllBytes(new File(dir, "b.txt").toPath())));
+	try {
+	  // A failed final flush, e.g. on a full disk, reaches the caller.
+	  IOUtils.write(new OutputStream() {
+	    public void write(int b) throws IOException { throw new IOException("full"); }
+	  }, new FileInputStream(file));
+	  Assert.fail();
+	} catch (IOException e) { }
 	IOUtils.write(file, "three", false);
 	Assert.assertEquals("three", new String(Files.readAllBytes(file.toPath())));
 
