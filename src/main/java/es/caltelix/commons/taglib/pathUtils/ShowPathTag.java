@@ -51,14 +51,15 @@ public class ShowPathTag extends BodyTagSupport   {
 			StringTokenizer tokens = 
 				new StringTokenizer(content,templateSeparator);
 			
-			String format = tokens.nextToken();
+			String format = tokens.hasMoreTokens() ? tokens.nextToken() : "";
 			String formatUrl = format;
 			if (tokens.hasMoreTokens()) {
 				formatUrl = tokens.nextToken();
 			}
 
 			// Clears the template text so only the generated path reaches the page.
-			bc.clearBody();
+			if (bc != null)
+				bc.clearBody();
 			Element pagina = pathConfig.getPagina();
 			if (pagina != null) {
 				NodeList items = pagina.getElementsByTagName(pathConfig.getItemNodeName());
@@ -140,6 +141,8 @@ public class ShowPathTag extends BodyTagSupport   {
 			else
 				braketOpened = false;
 		}
+		if (braketOpened)
+			result.append("{");
 		return result.toString();
 	}
 
