@@ -21,9 +21,6 @@ public class SimpleDateFormatDateConverter implements Converter {
     this.dateFormat = dateFormat;
   }
 
-  static Class dateClass;
-  static Class sqlDateClass;
-  static Class stringClass;
   public Object convert(Class type, Object value) {
     if (value == null) {
     	return null;
@@ -33,15 +30,7 @@ public class SimpleDateFormatDateConverter implements Converter {
       // converter instance may serve several threads.
       SimpleDateFormat fmt = new SimpleDateFormat(dateFormat);
       try {
-        Class c = dateClass;
-        if (c == null)
-          try{
-            dateClass = c =
-              Class.forName("java.util.Date");
-          } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());          	
-          }
-        if (type.equals(c)) {
+        if (type.equals(java.util.Date.class)) {
           if (value instanceof java.util.Date)
             return value;
           String val = value.toString();
@@ -51,15 +40,7 @@ public class SimpleDateFormatDateConverter implements Converter {
         }
 
         
-        c = sqlDateClass;
-        if (c == null)
-          try{
-            sqlDateClass = c =
-              Class.forName("java.sql.Date");
-          } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());          	
-          }
-        if(type.equals(c)) {
+        if(type.equals(java.sql.Date.class)) {
           // Checked before java.util.Date because java.sql.Date is a subclass of it.
           if (value instanceof java.sql.Date)
               return value;
@@ -72,16 +53,8 @@ public class SimpleDateFormatDateConverter implements Converter {
           return new java.sql.Date(date.getTime());
         }
 
-        c = stringClass;
-        if (c == null)
-          try{
-            stringClass = c =
-              Class.forName("java.lang.String");
-          } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());          	
-          }
         // Also matches Object, so a conversion to Object yields a String.
-        if (type.isAssignableFrom(c)) {
+        if (type.isAssignableFrom(String.class)) {
           if (value instanceof java.util.Date)
             return fmt.format((java.util.Date) value);
           StringConverter stringConveter = new StringConverter(); 

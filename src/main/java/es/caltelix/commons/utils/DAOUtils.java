@@ -26,19 +26,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class DAOUtils {
 
-  private static Log log;
-	
-  // static block to init logger
-  static{ 
-    Class clazz = null;
-    try {
-      // A failed lookup is rethrown as NoClassDefFoundError, so the class fails to load.
-      clazz = Class.forName("es.caltelix.commons.utils.DAOUtils");
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-    log = LogFactory.getLog(clazz);
-  }
+  private static Log log = LogFactory.getLog(DAOUtils.class);
  
   /**
    * tanca la connexió

@@ -27,40 +27,18 @@ public class SimpleDateFormatDateConverterTests extends TestCase {
 		
 		SimpleDateFormatDateConverter converter = 
 			new SimpleDateFormatDateConverter("dd/MM/yyyy");
-		Class c = dateClass;
-		if (c == null)
-			try{
-				dateClass = c =
-					Class.forName("java.util.Date");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());          	
-			}
 		// ConvertUtils registration is global and stays in force for later code in the same JVM.
-		ConvertUtils.register(converter, c );
+		ConvertUtils.register(converter, Date.class);
 
 		SimpleDateFormatDateConverter converter1 = 
 			new SimpleDateFormatDateConverter("dd/MM/yyyy");
-		c = sqlDateClass;
-		if (c == null)
-			try{
-				sqlDateClass = c =Class.forName("java.sql.Date");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());          	
-			}
-		ConvertUtils.register(converter1, c );
+		ConvertUtils.register(converter1, java.sql.Date.class);
 
 		SimpleDateFormatDateConverter converter2 = 
 			new SimpleDateFormatDateConverter("dd/MM/yyyy");
-		c = stringClass;
-		if (c == null)
-			try{
-				stringClass = c = Class.forName("java.lang.String");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());          	
-			}
 		// Registered for String so that copying a Date into a String property formats it with the
 		// pattern.
-		ConvertUtils.register(converter2, c );
+		ConvertUtils.register(converter2, String.class);
 		
 		BeanUtils.copyProperties(bean2,bean1);
 		
@@ -85,11 +63,6 @@ public class SimpleDateFormatDateConverterTests extends TestCase {
 		// Copying null Strings back runs the Date and java.sql.Date branches with null.
 		BeanUtils.copyProperties(bean1,bean2);
 	}
-
-	
-	static Class dateClass;
-	static Class sqlDateClass;
-	static Class stringClass;
 	
 	/**
 	 * Target bean in which every property is a String.
