@@ -219,9 +219,7 @@ public class DOMBuilder {
 			if (attributeValue != null && attributeValue.length() > 0) {
 
 				if (idAttributeValue != null) {
-					variableName = new StringBuffer(String.valueOf(variableName))
-							.append("--------").append(idAttributeValue)
-							.toString();
+					variableName = variableName + "--------" + idAttributeValue;
 				}
 
 				Object valorComptador = counters.get(variableName);
@@ -232,9 +230,7 @@ public class DOMBuilder {
 
 				if (!counter.isDuplicated()) {
 					Object valorComptadorPerValor = duplicated
-							.get(new StringBuffer(String.valueOf(variableName))
-									.append("--------").append(attributeValue)
-									.toString());
+							.get(variableName + "--------" + attributeValue);
 
 					if ((valorComptadorPerValor != null)
 							&& (valorComptadorPerValor instanceof Integer)) {
@@ -243,10 +239,8 @@ public class DOMBuilder {
 					} else {
 						estatContador++;
 						counters.put(variableName, new Integer(estatContador));
-						duplicated.put(new StringBuffer(String
-								.valueOf(variableName)).append("--------")
-								.append(attributeValue).toString(), new Integer(
-								estatContador));
+						duplicated.put(variableName + "--------" + attributeValue,
+								new Integer(estatContador));
 					}
 				} else {
 					estatContador++;

@@ -50,8 +50,7 @@ public class ReportGenerator {
 			// With override, the file is written at exactly pathToOutFiles/outFileName. Otherwise
 			// the name comes from IOUtils.newFileName.
 			if (override) {
-				outFileName = new StringBuffer().append(pathToOutFiles).append(
-						File.separator).append(outFileName).toString();
+				outFileName = pathToOutFiles + File.separator + outFileName;
 			} else {
 				outFileName = IOUtils.newFileName(pathToOutFiles, outFileName);
 			}
@@ -61,9 +60,7 @@ public class ReportGenerator {
 				// Any value of the JunitTest property enables this dump. A transform failure is
 				// only logged, and the report still runs.
 				try {
-					XMLUtils.transform(document, null, new StringBuffer(
-							String.valueOf(outFileName)).append(".xml")
-							.toString(), "xml");
+					XMLUtils.transform(document, null, outFileName + ".xml", "xml");
 				} catch (TransformerException e) {
 
 					log.error(e);
@@ -82,9 +79,8 @@ public class ReportGenerator {
 			// Returns the full path of the file written.
 			return outFileName;
 		} catch (IOException e) {			
-			throw new ReportTransformerException(new StringBuffer(
-					"ReportTransformerException: ").append(e.toString())
-					.toString(), e);
+			throw new ReportTransformerException(
+					"ReportTransformerException: " + e.toString(), e);
 		}
 	}
 
