@@ -44,7 +44,7 @@ import org.w3c.dom.NodeList;
 public class DOMBuilder {
 
 	/**
-	 * Apart from the class comment, nothing in this class writes to this logger.
+	 * Nothing in this class writes to this logger.
 	 */
 	private Log log = LogFactory.getLog(getClass());
 
@@ -94,9 +94,7 @@ public class DOMBuilder {
 		// across all queries of one document and is never reset per query.
 		DocumentBuilderFactory dbf = XMLUtils.newDocumentBuilderFactory();
 
-		DocumentBuilder db;
-
-		db = dbf.newDocumentBuilder();
+		DocumentBuilder db = dbf.newDocumentBuilder();
 
 		domDocument = db.newDocument();
 		this.documentStructureRoot = documentStructureRoot;
@@ -491,14 +489,14 @@ public class DOMBuilder {
 
 	public void endQuery() {
 		domRoot.appendChild(domQueryNode);
-	};
+	}
 
 	public Element getDOMRoot() {
 		return domRoot;
-	};
+	}
 
 	public Document getDOM() {
 		return domDocument;
-	};
+	}
 
 }

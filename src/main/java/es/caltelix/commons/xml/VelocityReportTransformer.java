@@ -68,8 +68,8 @@ public class VelocityReportTransformer implements ReportTransformer {
 	        // Templates see the document as a JDOM tree under "root", next to the Anakia XPath and
 	        // tree-walking helpers.
 	        context.put("root", builder.build(document).getRootElement());
-	        context.put("xpath", (new XPathTool()));
-	        context.put ("treeWalk", (new TreeWalker()));
+	        context.put("xpath", new XPathTool());
+	        context.put ("treeWalk", new TreeWalker());
 	        // Extra parameters are added last, so a parameter named root, xpath or treeWalk
 	        // overrides the built-in value.
 	        Iterator keys = parameters.keySet().iterator();
@@ -78,12 +78,12 @@ public class VelocityReportTransformer implements ReportTransformer {
 	        	context.put(key, parameters.get(key));
 	        }
 		    
-	        Template template2 = engine.getTemplate (template.getName());
+	        Template velocityTemplate = engine.getTemplate (template.getName());
 	        // The writer uses the platform default charset. Closing it also closes the caller's
 	        // stream.
 	        OutputStreamWriter writer = new OutputStreamWriter (out);
 		    
-	        template2.merge (context, writer);
+	        velocityTemplate.merge (context, writer);
 	      writer.close();
 				
 		} catch (IOException e) {

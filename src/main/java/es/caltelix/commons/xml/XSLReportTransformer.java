@@ -37,17 +37,17 @@ public class XSLReportTransformer implements ReportTransformer {
                 XMLUtils.transform(document, null, out, "xml");
             } else {
                 // The stylesheet is parsed into a DOM first and passed on as a document.
-                Document t1 = XMLUtils.readDocument(new FileInputStream(template));
+                Document stylesheet = XMLUtils.readDocument(new FileInputStream(template));
                 // With a template, outputFormat must not be null. rtf and text both produce text
                 // output, and any other value falls back to html.
                 if (outputFormat.equals("html")) {
-                    XMLUtils.transform(document, t1, out, "html");
+                    XMLUtils.transform(document, stylesheet, out, "html");
                 } else if (outputFormat.equals("rtf")) {
-                    XMLUtils.transform(document, t1, out, "text");
+                    XMLUtils.transform(document, stylesheet, out, "text");
                 } else if (outputFormat.equals("text")) {
-                    XMLUtils.transform(document, t1, out, "text");
+                    XMLUtils.transform(document, stylesheet, out, "text");
                 } else {
-                    XMLUtils.transform(document, t1, out, "html");
+                    XMLUtils.transform(document, stylesheet, out, "html");
                 }
             }
         } catch (IOException e) {
